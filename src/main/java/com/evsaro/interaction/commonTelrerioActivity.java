@@ -145,6 +145,7 @@ public class commonTelrerioActivity extends BaseGameActivity {
 		mPM = (PowerManager) getSystemService(Context.POWER_SERVICE); 
 		// WakeLock 으르 얻어 온다, 이때 화면 Dimming 옵션을 사용한다.
 		mWakeLock = mPM.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "TunesHolic");
+		mWakeLock.setReferenceCounted(false);
 		// WakeLock 을 설정 한다.(화면이 자동으로 꺼지지 않는다)
 		mWakeLock.acquire();
 		

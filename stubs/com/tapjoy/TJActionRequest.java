@@ -1,0 +1,4 @@
+/* Stand-in for the Tapjoy SDK's TJActionRequest. */
+package com.tapjoy;
+
+public interface TJActionRequest {}
