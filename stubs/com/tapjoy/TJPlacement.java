@@ -20,8 +20,8 @@ public class TJPlacement {
 	}
 
 	public void requestContent() {
-		contentReady = true;
 		Tapjoy.post(() -> {
+			contentReady = true;
 			listener.onRequestSuccess(this);
 			listener.onContentReady(this);
 		});

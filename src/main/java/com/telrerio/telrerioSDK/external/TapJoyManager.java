@@ -220,7 +220,7 @@ public class TapJoyManager implements TJGetCurrencyBalanceListener, TJPlacementL
         m_sActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Tapjoy.awardCurrency( 10, new TJAwardCurrencyListener() {
+                Tapjoy.awardCurrency( awardPoints, new TJAwardCurrencyListener() {
                     @Override
                     public void onAwardCurrencyResponse(String currencyName, int currencyAmount) {
                         // AwardCurrency가 성공적으로 진행이 된 경우에 대한 이벤트입니다.
