@@ -10,7 +10,6 @@ import android.content.IntentSender;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public class ConnectionResult {
-	public static final int SUCCESS = 0;
 	public static final int SIGN_IN_REQUIRED = 4;
 
 	private final int mErrorCode;
