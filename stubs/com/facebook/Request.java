@@ -45,14 +45,14 @@ public class Request {
 			request.session.requests.add(request);
 			main.post(new Runnable() {
 				public void run() {
-					request.callback.onCompleted(new Response(request));
+					request.callback.onCompleted(new Response());
 				}
 			});
 		}
 	}
 
 	public static void executeMeRequestAsync(final Session session, final GraphUserCallback callback) {
-		final Response response = new Response(new Request(session, "me", null, HttpMethod.GET, null));
+		final Response response = new Response();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				Account account = session.isOpened() ? Session.facebookAccount(session.context) : null;

@@ -2,13 +2,4 @@
 package com.facebook;
 
 public class Response {
-	private final Request request;
-
-	public Response(Request request) {
-		this.request = request;
-	}
-
-	public Request getRequest() {
-		return request;
-	}
 }

@@ -81,8 +81,4 @@ public class Chartboost {
 			d.didCloseRewardedVideo(location);
 		});
 	}
-
-	public static boolean hasRewardedVideo(String location) {
-		return CACHED.contains(location);
-	}
 }

@@ -8,7 +8,6 @@ import android.view.View;
 
 public class AdView extends View {
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private AdSize adSize;
 	private String adUnitId;
 	private AdListener listener;
 	private boolean loaded;
@@ -20,11 +19,6 @@ public class AdView extends View {
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
-	}
-
-	public AdSize getAdSize() {
-		return adSize;
 	}
 
 	public void setAdUnitId(String adUnitId) {
