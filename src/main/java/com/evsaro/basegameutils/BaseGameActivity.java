@@ -218,7 +218,7 @@ public abstract class BaseGameActivity extends Cocos2dxActivity
     		gameBaseActivity.setup();
     	}
     	catch (Exception e) {
-    		;
+    		return false;
     	}
     	
     	return true;

@@ -644,21 +644,17 @@ public class commonTelrerioActivity extends BaseGameActivity {
 	public static boolean copyFile(File file , String save_file){
 		boolean result;
 	    if(file != null&&file.exists()){
-	    	try{
-		        FileInputStream fis = new FileInputStream(file);
-		        FileOutputStream newfos  = new FileOutputStream(save_file);
+	    	try(FileInputStream fis = new FileInputStream(file);
+		        FileOutputStream newfos  = new FileOutputStream(save_file)){
 		        int readcount=0;
 		        byte[] buffer = new byte[1024];
 		        while((readcount = fis.read(buffer,0,1024))!= -1){
 		            newfos.write(buffer,0,readcount);
 		        }
-		        
-		        newfos.close();
-		        fis.close();
 		        result = true;
 	    	}catch(Exception e){
 	    		e.printStackTrace();
-	    		result = true;
+	    		result = false;
 	    	}
 	    }else{
 	    	try {

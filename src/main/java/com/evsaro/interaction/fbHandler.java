@@ -63,6 +63,11 @@ public class fbHandler
 
     				fbHandler.this.nativeLoginSuccess(sAppId, mCurrentSession.getAccessToken(), user.getId(), user.getName(), sEmail);
     			}
+    			else
+    			{
+    				m_bLoginValue = false;
+    				fbHandler.this.nativeLoginFail();
+    			}
     		}
     	});
     }

@@ -105,6 +105,17 @@ public class FacebookTest extends GameTest {
 	}
 
 	@Test
+	public void failedMeRequestFailsAndLetsALaterLoginThrough() {
+		start("t0");
+		Java_FBLogin();
+		idle();
+		account();
+		Java_FBLogin();
+		idle();
+		assertEquals("[nativeLoginFail(), nativeLoginSuccess(app7, t0, 42, Kim, k@x.org)]", calls.toString());
+	}
+
+	@Test
 	public void writePermissionIsAskedOnlyWhenMissing() {
 		account();
 		start("t0");

@@ -58,6 +58,9 @@ public class VideoAdsTest extends GameTest {
 
 	@Test
 	public void offerwallClosesThenHasNoContent() {
+		TapJoyManager.Java_showOfferwall();
+		idle();
+		expect("nativeOfferWallFinish(false)");
 		connectTapjoy();
 		idle();
 		TapJoyManager.Java_showOfferwall();

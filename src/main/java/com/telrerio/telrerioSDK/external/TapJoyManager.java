@@ -245,7 +245,7 @@ public class TapJoyManager implements TJGetCurrencyBalanceListener, TJPlacementL
         m_sActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (m_sInstance.offerwallPlacement.isContentAvailable() == false)
+                if (m_sInstance.offerwallPlacement == null || m_sInstance.offerwallPlacement.isContentAvailable() == false)
                     nativeOfferWallFinish(false);
                 else
                     m_sInstance.offerwallPlacement.showContent();
