@@ -203,7 +203,7 @@ public class BillingActivity extends Activity {
             if (result.isFailure()) {
                 // Handle error
                 int nResonseID = result.getResponse();
-                if (-1005 == nResonseID) {
+                if (IabHelper.ERROR_USER_CANCELLED == nResonseID) {
                 //IABHELPER_USER_CANCELLED = -1005;  // 구글 인앱결제 취소
                     nativeIAPCancel();
                 } else if (7 == nResonseID) {

@@ -229,14 +229,14 @@ public class fbHandler
 	public static void Java_FBRequestWritePermissions()
 	{
 		Message hMsg = new Message();
-		hMsg.what = 4;
+		hMsg.what = commonTelrerioHandler.HANDLER_FB_REQ_WRITE_PERMIT;
 		commonTelrerioActivity.mTelrerioHandler.sendMessage(hMsg);
 	}
 	
 	public static void Java_FBRemoveRequest( String inRequestId )
 	{
 		Message hMsg = new Message();
-		hMsg.what = 3;		
+		hMsg.what = commonTelrerioHandler.HANDLER_FB_REMOVE_REQUEST;		
 		hMsg.obj = new commonTelrerioHandler.DialogMessage( inRequestId, "" );
 		commonTelrerioActivity.mTelrerioHandler.sendMessage(hMsg);
 	}

@@ -192,8 +192,7 @@ public class ChartBoostManager
     void toastOnUiThread(final String msg) {
         m_sActivity.runOnUiThread(new Runnable () {
             @Override public void run() {
-                int toastCode = 0;
-                Toast toast = Toast.makeText(m_sActivity ,msg, toastCode);
+                Toast toast = Toast.makeText(m_sActivity ,msg, Toast.LENGTH_SHORT);
                 toast.show();
             }});
     }
