@@ -174,7 +174,7 @@ public abstract class BaseGameActivity extends Cocos2dxActivity
     // GameHelper listener
     @Override
     public void onSignInFailed() {
-    	bRetryLoging = false;
+    	bRetryLogin = false;
         nativeSignInFail();
     }
 
@@ -188,7 +188,7 @@ public abstract class BaseGameActivity extends Cocos2dxActivity
         } else {
             displayName = p.getDisplayName();
         }
-        bRetryLoging = false;
+        bRetryLogin = false;
         bGCLogin = true;
         nativeSignInDisplayName(displayName);
         
@@ -206,7 +206,7 @@ public abstract class BaseGameActivity extends Cocos2dxActivity
     static protected boolean bUseGameCenter = true;
 	public static BaseGameActivity gameBaseActivity = null;
     private boolean bGCLogin = false;
-    private boolean bRetryLoging = false;
+    private boolean bRetryLogin = false;
     private int nLoginNextScene = 0;
     private boolean bInitGCSetup = false;
     
@@ -233,7 +233,7 @@ public abstract class BaseGameActivity extends Cocos2dxActivity
     		return;
 		
     	try {
-    		gameBaseActivity.bRetryLoging = true;
+    		gameBaseActivity.bRetryLogin = true;
     		gameBaseActivity.beginUserInitiatedSignIn();
     	}
     	catch (Exception e) {
@@ -291,7 +291,7 @@ public abstract class BaseGameActivity extends Cocos2dxActivity
 			}
 			else
 			{
-				if( gameBaseActivity.bGCLogin && !gameBaseActivity.bRetryLoging )
+				if( gameBaseActivity.bGCLogin && !gameBaseActivity.bRetryLogin )
 					gamecenterLogin();
 			}
 		}
@@ -317,7 +317,7 @@ public abstract class BaseGameActivity extends Cocos2dxActivity
 			}
 			else
 			{
-				if( gameBaseActivity.bGCLogin && !gameBaseActivity.bRetryLoging )
+				if( gameBaseActivity.bGCLogin && !gameBaseActivity.bRetryLogin )
 					gamecenterLogin();
 			}
 		}

@@ -39,17 +39,17 @@ public class BillingActivity extends Activity {
         public Boolean bConsume;
         
         //Constructor
-        public IAPINFO(String sIAPID, Boolean bCosume) {
+        public IAPINFO(String sIAPID, Boolean bConsume) {
             iapID    = sIAPID;
-            bConsume = bCosume;
+            this.bConsume = bConsume;
         }
     }
 
     public static ArrayList<IAPINFO> mArrayListIAP = new ArrayList<IAPINFO>();
 
-    public static void addIAPInfo( String sIAPID, Boolean bCosume)
+    public static void addIAPInfo( String sIAPID, Boolean bConsume)
     {
-    	mArrayListIAP.add(new IAPINFO(sIAPID, bCosume));
+    	mArrayListIAP.add(new IAPINFO(sIAPID, bConsume));
     }
     
     private PowerManager mPM;
@@ -202,11 +202,11 @@ public class BillingActivity extends Activity {
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
             if (result.isFailure()) {
                 // Handle error
-                int nResonseID = result.getResponse();
-                if (IabHelper.ERROR_USER_CANCELLED == nResonseID) {
+                int nResponseID = result.getResponse();
+                if (IabHelper.ERROR_USER_CANCELLED == nResponseID) {
                 //IABHELPER_USER_CANCELLED = -1005;  // 구글 인앱결제 취소
                     nativeIAPCancel();
-                } else if (7 == nResonseID) {
+                } else if (7 == nResponseID) {
                 // #7 ITEM_ALREADY_OWNED  
                 //Returned by the Purchase API to indicate that the product being purchased can only be bought once, 
                 //and that the user already owns the product

@@ -53,14 +53,14 @@ public class commonTelrerioHandler extends Handler {
 			hFB.requestPublishPermissions();
 			break;
 		case HANDLER_FB_REMOVE_REQUEST:
-			hFB.deleteRequest(dialogMessage.titile);
+			hFB.deleteRequest(dialogMessage.title);
 			break;
 		case HANDLER_SHOW_TOAST_MSG:
-			Toast.makeText(commonTelrerioActivity.mainActivity.getApplicationContext(), dialogMessage.titile, Toast.LENGTH_SHORT).show();
+			Toast.makeText(commonTelrerioActivity.mainActivity.getApplicationContext(), dialogMessage.title, Toast.LENGTH_SHORT).show();
 			break;
 		case HANDLER_BUY_IAP: {
 			Intent purchaseIntent = new Intent(commonTelrerioActivity.mainActivity, BillingActivity.class);
-			purchaseIntent.putExtra("sku_name", dialogMessage.titile);
+			purchaseIntent.putExtra("sku_name", dialogMessage.title);
 			commonTelrerioActivity.mainActivity.startActivity(purchaseIntent);
 		}
 			break;
@@ -79,11 +79,11 @@ public class commonTelrerioHandler extends Handler {
 	
 	// 메시유형을 정의한다.
 	public static class DialogMessage {
-		public String titile;
+		public String title;
 		public String message;
 		
 		public DialogMessage(String title, String message) {
-			this.titile = title;
+			this.title = title;
 			this.message = message;
 		}
 	}

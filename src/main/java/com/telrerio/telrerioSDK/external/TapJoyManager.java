@@ -30,7 +30,7 @@ public class TapJoyManager implements TJGetCurrencyBalanceListener, TJPlacementL
     static boolean m_bStartActivity = false;
 
     static String m_sDirectPlayEventName;
-    static String m_sOffwewallEventName;
+    static String m_sOfferwallEventName;
 
     public static native void nativeConnectFinish(boolean bSuccess);
     public static native void nativeDirectPlayClose();
@@ -111,13 +111,13 @@ public class TapJoyManager implements TJGetCurrencyBalanceListener, TJPlacementL
         }, 500);
     }
 
-    public static void Java_makeVideoUnit(final boolean bDirectPlay, final String sDirectPlayEventName, final boolean bOfferwall, final String sOffwewallEventName) {
+    public static void Java_makeVideoUnit(final boolean bDirectPlay, final String sDirectPlayEventName, final boolean bOfferwall, final String sOfferwallEventName) {
 
         if (m_sInstance == null || !m_bConnected)
             return;
 
         m_sDirectPlayEventName = sDirectPlayEventName;
-        m_sOffwewallEventName = sOffwewallEventName;
+        m_sOfferwallEventName = sOfferwallEventName;
 
         m_sActivity.runOnUiThread(new Runnable() {
 
@@ -128,8 +128,8 @@ public class TapJoyManager implements TJGetCurrencyBalanceListener, TJPlacementL
                     m_sInstance.directPlayPlacement.requestContent();
                 }
 
-                if (bOfferwall && m_sOffwewallEventName.length() > 0) {
-                    m_sInstance.offerwallPlacement = new TJPlacement(m_sActivity, m_sOffwewallEventName, new TJPlacementListener() {
+                if (bOfferwall && m_sOfferwallEventName.length() > 0) {
+                    m_sInstance.offerwallPlacement = new TJPlacement(m_sActivity, m_sOfferwallEventName, new TJPlacementListener() {
                         @Override
                         public void onRequestSuccess(TJPlacement placement) {
                             // 오퍼월에 대한 웹 데이터를 성공적으로 다운받은 경우에 호출됩니다.
