@@ -657,12 +657,7 @@ public class commonTelrerioActivity extends BaseGameActivity {
 	    		result = false;
 	    	}
 	    }else{
-	    	try {
-				result = false;
-			} catch (Exception e) {
-				e.printStackTrace();
-				result = true;
-			}
+	    	result = false;
 	    }
 	    return result;
 	}

@@ -160,12 +160,11 @@ public class AdcolonyManager implements AdColonyAdListener, AdColonyV4VCListener
 	{
 		LOG.d(TAG, "Java_triggerVideo(" + zone_id + ")");
 
-		String strZoneID= zone_id;
 		m_sActivity.runOnUiThread(new Runnable ()
 		{
 			public void run()
 			{
-				new AdColonyVideoAd(strZoneID).withListener(m_sInstance).show();
+				new AdColonyVideoAd(zone_id).withListener(m_sInstance).show();
 			}
 		});
 	}

@@ -102,32 +102,31 @@ public class ChartBoostManager
 	private ChartboostDelegate delegate = new ChartboostDelegate() {
     	@Override
     	public boolean shouldDisplayRewardedVideo(String location) { 
-    		int loaded = (location == null) ? 0 : 1;
-        	LOG.i(TAG, String.format("SHOULD DISPLAY REWARDED VIDEO: '%s'", new Object[]{(loaded == 0 ? "null" : location)}));
+        	LOG.i(TAG, String.format("SHOULD DISPLAY REWARDED VIDEO: '%s'", (location == null ? "null" : location)));
     		return true; 
     	}
     	
         @Override
-        public void didDisplayRewardedVideo(String location) { LOG.i(TAG, String.format("DID DISPLAY REWARDED VIDEO '%s' FOR REWARD", new Object[]{location})); }
+        public void didDisplayRewardedVideo(String location) { LOG.i(TAG, String.format("DID DISPLAY REWARDED VIDEO '%s' FOR REWARD", location)); }
     	@Override
-    	public void didCacheRewardedVideo(String location) {LOG.i(TAG, String.format("DID CACHE REWARDED VIDEO: '%s'", new Object[]{(location == null ? "null" : location)}));
+    	public void didCacheRewardedVideo(String location) {LOG.i(TAG, String.format("DID CACHE REWARDED VIDEO: '%s'", (location == null ? "null" : location)));
     	nativeReadyRewardedVideoAds(true);
     	}
     	@Override
-    	public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {LOG.i(TAG, String.format("DID FAIL TO LOAD REWARDED VIDEO: '%s', Error:  %s", new Object[]{(location == null ? "null" : location), error.name()}));
+    	public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {LOG.i(TAG, String.format("DID FAIL TO LOAD REWARDED VIDEO: '%s', Error:  %s", (location == null ? "null" : location), error.name()));
     	nativeReadyRewardedVideoAds(false);
     	}
     	@Override
-    	public void didDismissRewardedVideo(String location) {LOG.i(TAG, String.format("DID DISMISS REWARDED VIDEO '%s'", new Object[]{(location == null ? "null" : location)}));
+    	public void didDismissRewardedVideo(String location) {LOG.i(TAG, String.format("DID DISMISS REWARDED VIDEO '%s'", (location == null ? "null" : location)));
     	nativeFinishRewardedVideoAds(false);
     	}
     	@Override
-    	public void didCloseRewardedVideo(String location) {LOG.i(TAG, String.format("DID CLOSE REWARDED VIDEO '%s'", new Object[]{(location == null ? "null" : location)}));
+    	public void didCloseRewardedVideo(String location) {LOG.i(TAG, String.format("DID CLOSE REWARDED VIDEO '%s'", (location == null ? "null" : location)));
     	nativeFinishRewardedVideoAds(true);
     	Chartboost.cacheRewardedVideo("IAP Store");
     	}
     	@Override
-    	public void didCompleteRewardedVideo(String location, final int reward) {LOG.i(TAG, String.format("DID COMPLETE REWARDED VIDEO '%s' FOR REWARD %d", new Object[]{(location == null ? "null" : location), reward}));
+    	public void didCompleteRewardedVideo(String location, final int reward) {LOG.i(TAG, String.format("DID COMPLETE REWARDED VIDEO '%s' FOR REWARD %d", (location == null ? "null" : location), reward));
     	m_Handler.postDelayed(new Runnable()
         { 
              public void run() 
@@ -145,7 +144,6 @@ public class ChartBoostManager
 	        { 
 	             public void run() 
 	             { 
-		{	
 				Chartboost.startWithAppId(m_sActivity, m_sAppID, m_sAppSignature);
 				Chartboost.setImpressionsUseActivities(true);
 				Chartboost.setLoggingLevel(CBLogging.Level.NONE);
@@ -162,7 +160,6 @@ public class ChartBoostManager
 					Chartboost.onResume( m_sActivity );
 				
 				Chartboost.cacheRewardedVideo("IAP Store");
-		}
 	             } 
 	        }, 500);
 	}
